@@ -1,0 +1,15 @@
+package com.renritor.jdbc.files;
+
+import com.renritor.jdbc.files.api.FFDataSource;
+import com.renritor.jdbc.files.api.FFProperties;
+import com.renritor.jdbc.files.database.FFTableProperties;
+
+import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
+
+public interface FFFileScannerFactory<V, TP extends FFTableProperties, P extends FFProperties> {
+    FFPartitionedTableScannerImpl<V, TP> createScanner(
+        FFDataSource<P> dataSource,
+        CompletableFuture<Void> connectionClosedFuture
+    ) throws IOException;
+}

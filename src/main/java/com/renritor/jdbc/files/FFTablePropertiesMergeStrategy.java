@@ -1,0 +1,7 @@
+package com.renritor.jdbc.files;
+
+public interface FFTablePropertiesMergeStrategy<TP> {
+    default TP mergeTableProperties(TP first, TP next) {
+        return first;
+    }
+}
