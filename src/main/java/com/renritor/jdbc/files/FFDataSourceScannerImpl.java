@@ -23,10 +23,11 @@ public record FFDataSourceScannerImpl<V, TP extends FFTableProperties, P extends
     @Override
     public FFDatabase scan(FFDataSource<P> dataSource) throws IOException {
         PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + dataSource.properties().wildcard());
+        Path root = dataSource.root();
         Map<Path, List<Path>> tablePaths = new LinkedHashMap<>();
         try (Stream<Path> paths = Files.walk(dataSource.path()).sorted()) {
             for (Path dataPath : (Iterable<Path>) paths::iterator) {
-                if (!Files.isRegularFile(dataPath) || !matcher.matches(dataSource.root().relativize(dataPath))) {
+                if (!Files.isRegularFile(dataPath) || !matcher.matches(root.relativize(dataPath))) {
                     continue;
                 }
                 for (String tableSourceName : tableScanner.getTableSourceNames(dataPath)) {
