@@ -24,7 +24,7 @@ public record FFDataSourceScannerImpl<V, TP extends FFTableProperties, P extends
     public FFDatabase scan(FFDataSource<P> dataSource) throws IOException {
         PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + dataSource.properties().wildcard());
         Path root = dataSource.root();
-        Map<Path, List<Path>> tablePaths = new LinkedHashMap<>();
+        Map<Path, List<Map.Entry<Path, String>>> tablePaths = new LinkedHashMap<>();
         try (Stream<Path> paths = Files.walk(dataSource.path()).sorted()) {
             for (Path dataPath : (Iterable<Path>) paths::iterator) {
                 if (!Files.isRegularFile(dataPath) || !matcher.matches(root.relativize(dataPath))) {
@@ -33,12 +33,12 @@ public record FFDataSourceScannerImpl<V, TP extends FFTableProperties, P extends
                 for (String tableSourceName : tableScanner.getTableSourceNames(dataPath)) {
                     tablePaths.computeIfAbsent(
                         partitioningResolver.resolveTablePath(dataPath, tableSourceName),
-                        key -> new ArrayList<>()).add(dataPath);
+                        key -> new ArrayList<>()).add(Map.entry(dataPath, tableSourceName));
                 }
             }
         }
         List<FFDatabase.Table> tables = new ArrayList<>();
-        for (Map.Entry<Path, List<Path>> entry : tablePaths.entrySet()) {
+        for (Map.Entry<Path, List<Map.Entry<Path, String>>> entry : tablePaths.entrySet()) {
             tables.add(tableScanner.scanTable(entry.getKey(), entry.getValue()));
         }
         return new FFDatabase(tables);

@@ -25,18 +25,18 @@ public record FFPartitionedTableScannerImpl<V, TP extends FFTableProperties>(
         return metadataReader.getTableSourceNames(dataPath);
     }
 
-    public FFDatabase.Table scanTable(Path tablePath, List<Path> dataPaths) throws IOException {
+    public FFDatabase.Table scanTable(Path tablePath, List<Map.Entry<Path, String>> sources) throws IOException {
         FFSchemaName schemaName = tableNameFactory.getSchemaName(tablePath);
         String tableName = tableNameFactory.getTableName(tablePath);
-        Map<Path, FFTableStructure<V, TP>> fileStructures = new LinkedHashMap<>();
+        Map<Map.Entry<Path, String>, FFTableStructure<V, TP>> fileStructures = new LinkedHashMap<>();
         FFTableStructure<V, TP> structure = null;
-        for (Path dataPath : dataPaths) {
+        for (Map.Entry<Path, String> source : sources) {
             FFTableStructure<V, TP> fileStructure = metadataReader.getTableStructure(
                 schemaName,
-                dataPath,
-                tableName,
-                externalMetadataReader.readTableProperties(dataPath));
-            fileStructures.put(dataPath, fileStructure);
+                source.getKey(),
+                source.getValue(),
+                externalMetadataReader.readTableProperties(source.getKey()));
+            fileStructures.put(source, fileStructure);
             structure = structure == null ? fileStructure : structureMergeStrategy.merge(structure, fileStructure);
         }
         List<ColumnInfo<V>> columns = structure.columns();
@@ -45,17 +45,19 @@ public record FFPartitionedTableScannerImpl<V, TP extends FFTableProperties>(
 
     private List<Object[]> readRows(
         List<ColumnInfo<V>> columns,
-        Map<Path, FFTableStructure<V, TP>> fileStructures
+        Map<Map.Entry<Path, String>, FFTableStructure<V, TP>> fileStructures
     ) throws IOException {
         List<Object[]> rows = new ArrayList<>();
-        for (Map.Entry<Path, FFTableStructure<V, TP>> entry : fileStructures.entrySet()) {
+        for (Map.Entry<Map.Entry<Path, String>, FFTableStructure<V, TP>> entry : fileStructures.entrySet()) {
             List<ColumnInfo<V>> fileColumns = entry.getValue().columns();
             int[] mapping = orderMappingStrategy.mapColumns(columns, fileColumns);
             try (FFFileReader<V> reader = tableReaderFactory.createReader(
-                entry.getKey(),
+                entry.getKey().getKey(),
                 entry.getValue().tableProperties()
             )) {
-                reader.openNextTable();
+                while (reader.openNextTable() && reader.getCurrentTable() != null
+                    && !reader.getCurrentTable().equals(entry.getKey().getValue())) {
+                }
                 for (V[] values = reader.readRow(); values != null; values = reader.readRow()) {
                     Object[] row = new Object[mapping.length];
                     for (int i = 0; i < mapping.length; i++) {

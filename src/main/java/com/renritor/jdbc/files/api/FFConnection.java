@@ -36,11 +36,11 @@ public class FFConnection {
     }
 
     public void setAutoCommit(boolean autoCommit) {
-        // Nothing is written, so there is nothing to commit.
+        // Read-only: nothing to commit.
     }
 
     public void setReadOnly(boolean readOnly) {
-        // The connection only reads, whatever the hint.
+        // Always read-only.
     }
 
     @Nullable

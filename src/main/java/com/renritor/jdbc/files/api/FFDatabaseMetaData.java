@@ -84,7 +84,7 @@ public class FFDatabaseMetaData {
             for (int i = 0; i < table.columns().size(); i++) {
                 ColumnInfo<?> column = table.columns().get(i);
                 if (like(columnNamePattern, column.name())) {
-                    result.addRow(column.catalog(), column.schema(), column.table(), column.name(), column.type(),
+                    result.addRow(column.catalog(), column.schema(), table.name(), column.name(), column.type(),
                         column.typeName(), column.size(), column.nullable(), i + 1);
                 }
             }

@@ -83,7 +83,7 @@ public final class ParquetConverter {
             return value;
         }
         if (logicalType instanceof LogicalType.DateType && value instanceof LocalDate date) {
-            return new Date(date.toEpochDay() * 86_400_000L);
+            return Date.valueOf(date);
         }
         if (logicalType instanceof LogicalType.TimeType timeType && value instanceof LocalTime time) {
             // A UTC-adjusted TIME maps its nano-of-day straight to millis. A local TIME is taken

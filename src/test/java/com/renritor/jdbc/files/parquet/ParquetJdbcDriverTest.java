@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.concurrent.RejectedExecutionException;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -70,6 +71,7 @@ class ParquetJdbcDriverTest {
 
     @Test
     void selectsAllRows() throws SQLException {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-5"));
         Statement statement = connect("data").createStatement();
         ResultSet resultSet = statement.executeQuery("SELECT * FROM default.people;");
         assertEquals(Types.DECIMAL, resultSet.getMetaData().getColumnType(3));
@@ -86,6 +88,7 @@ class ParquetJdbcDriverTest {
             .getMessage().contains("SELECT * FROM"));
         assertTrue(assertThrows(SQLException.class, () -> statement.execute("select * from nope"))
             .getMessage().contains("nope"));
+        TimeZone.setDefault(null);
     }
 
     @Test
