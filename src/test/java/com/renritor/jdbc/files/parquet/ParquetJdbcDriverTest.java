@@ -78,6 +78,7 @@ class ParquetJdbcDriverTest {
         assertTrue(resultSet.next());
         Object[] expected = {1, "Ann", new BigDecimal("12.50"), Date.valueOf("2024-01-02"),
             Timestamp.valueOf("2024-01-02 03:04:05"), List.of("x", "y"), Map.of("a", 1, "b", "p")};
+        TimeZone.setDefault(null);
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], resultSet.getObject(i + 1));
         }
@@ -88,7 +89,6 @@ class ParquetJdbcDriverTest {
             .getMessage().contains("SELECT * FROM"));
         assertTrue(assertThrows(SQLException.class, () -> statement.execute("select * from nope"))
             .getMessage().contains("nope"));
-        TimeZone.setDefault(null);
     }
 
     @Test
