@@ -78,8 +78,8 @@ class ParquetMetadataReader implements FFDataFileMetadataReader<ParquetValue, Pa
     }
 
     private ParquetFileReader getParquetFileReader(FFFileReader<ParquetValue> reader) {
-        if (reader instanceof OffsetLimitFileReader) {
-            return (ParquetFileReader) ((OffsetLimitFileReader<ParquetValue>) reader).getUnderlyingReader();
+        if (reader instanceof OffsetLimitFileReader<ParquetValue> limitReader) {
+            return (ParquetFileReader) limitReader.getUnderlyingReader();
         }
         return (ParquetFileReader) reader;
     }
