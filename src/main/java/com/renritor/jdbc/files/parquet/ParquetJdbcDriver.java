@@ -78,15 +78,11 @@ public class ParquetJdbcDriver extends FFJdbcDriver<
     public FFFileScannerFactory<ParquetValue, ParquetTableProperties, ParquetProperties> getFileScannerFactory() {
         return (dataSource, connectionClosedFuture) -> {
             ParquetFileReaderFactory parquetFileReaderFactory = new ParquetFileReaderFactory(connectionClosedFuture);
-            ParquetTableReaderFactory readerFactory = new ParquetTableReaderFactory(
-                dataSource.properties(),
-                parquetFileReaderFactory
-            );
             return new FFPartitionedTableScannerImpl<>(
                 new GenericTableNameFactory(dataSource),
                 new ParquetMetadataReader(dataSource.properties(), parquetFileReaderFactory),
                 new FFExternalMetadataReaderImpl<>(new ParquetTablePropertiesParser()),
-                readerFactory,
+                new ParquetTableReaderFactory(dataSource.properties(), parquetFileReaderFactory),
                 new FFOrderMappingStrategy(),
                 new FFTableStructureMergeStrategy<>(new FFTablePropertiesMergeStrategy<>(){})
             );
