@@ -64,7 +64,7 @@ class ParquetMetadataReader implements FFDataFileMetadataReader<ParquetValue, Pa
                     type.getVendorTypeNumber(),
                     type.getName(),
                     -1,
-                    value -> value.value(),
+                    ParquetValue::value,
                     nullable
                 ));
             }

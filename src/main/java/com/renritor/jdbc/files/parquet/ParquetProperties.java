@@ -17,7 +17,7 @@ public class ParquetProperties extends FFProperties {
     public static final FFPropertyInfo<Path> TMP_FOLDER_PROPERTY = FFPropertyInfo.<Path>builder()
         .withName("tmpFolder")
         .withDescription("Temporary folder for storing downloaded Parquet files from cloud storages")
-        .withParser(value -> FFProperties.parsePath(value))
+        .withParser(FFProperties::parsePath)
         .isOverridable(false)
         .build();
 
